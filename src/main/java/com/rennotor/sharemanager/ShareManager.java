@@ -43,7 +43,7 @@ public class ShareManager {
         if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
             // startActivityForResult throws ActivityNotFoundException when nothing handles the
             // action, hence the resolveActivity check first.
-            safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, intent, 0);
+            startActivityForResult(activity, intent, 0);
         } else {
             Toast.makeText(GetUnityActivity(), "Facebook not installed: can't share result", Toast.LENGTH_LONG).show();
         }
@@ -68,7 +68,7 @@ public class ShareManager {
 
         // Verify the implicit intent resolves before starting it
         if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
-            safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, intent, 0);
+            startActivityForResult(activity, intent, 0);
             Log.i(LOG_TAG, " intent sent");
         } else {
             Toast.makeText(GetUnityActivity(), "Facebook not installed: can't share result", Toast.LENGTH_LONG).show();
@@ -99,7 +99,7 @@ public class ShareManager {
 
         // Verify the implicit intent resolves before starting it
         if (activity.getPackageManager().resolveActivity(intent, 0) != null) {
-            safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, intent, 0);
+            startActivityForResult(activity, intent, 0);
             Log.i(LOG_TAG, " intent sent");
         } else {
             Toast.makeText(GetUnityActivity(), "Facebook not installed: can't share result", Toast.LENGTH_LONG).show();
@@ -139,7 +139,7 @@ public class ShareManager {
      * Does nothing when intent is null; otherwise the request code goes to startActivityForResult
      * unchanged.
      */
-    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(final Activity activity, final Intent intent, final int requestCode) {
+    public static void startActivityForResult(final Activity activity, final Intent intent, final int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         if(intent == null ){
             return;

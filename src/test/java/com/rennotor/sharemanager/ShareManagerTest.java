@@ -81,10 +81,10 @@ public class ShareManagerTest {
 
     @Test
     public void startWrapperSkipsNullIntentAndKeepsRequestCode() {
-        ShareManager.safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, null, 5);
+        ShareManager.startActivityForResult(activity, null, 5);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         Intent intent = new Intent("share");
-        ShareManager.safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, intent, 5);
+        ShareManager.startActivityForResult(activity, intent, 5);
         IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertSame(intent, started.intent);
         assertEquals(5, started.requestCode);
