@@ -29,9 +29,7 @@ public class ShareManager {
         intent.putExtra("com.facebook.platform.extra.APPLICATION_ID",
                 facebookAppId);
         // Content URL passed along to the receiving application
-        String STORY_CONTENT_URL = urlImageShare;
-
-        intent.putExtra("content_url", STORY_CONTENT_URL);
+        intent.putExtra("content_url", urlImageShare);
 
 
         Activity activity = GetUnityActivity();
@@ -87,9 +85,7 @@ public class ShareManager {
         // Add the sticker image URI
         intent.putExtra("interactive_asset_uri", stickerAssetUri);
 
-        String STORY_CONTENT_URL = urlImageShare;
-
-        intent.putExtra("content_url", STORY_CONTENT_URL);
+        intent.putExtra("content_url", urlImageShare);
 
         Activity activity = GetUnityActivity();
         // The sticker travels as an extra, which the intent's read flag does not cover, so only
