@@ -10,7 +10,7 @@ import com.safedk.android.utils.Logger;
 
 public class ShareManager {
     private final static String LOG_TAG = "ShareManager";
-    private final static String MEDIA_TYPE_JPEG = "image/*";
+    private final static String MEDIA_TYPE_IMAGE = "image/*";
 
     static private Class<?> unityPlayer = null;
 
@@ -21,7 +21,7 @@ public class ShareManager {
 
         // setDataAndType sets both together; calling setData and setType separately would clear
         // whichever was set first.
-        intent.setDataAndType(backgroundAssetUri, MEDIA_TYPE_JPEG);
+        intent.setDataAndType(backgroundAssetUri, MEDIA_TYPE_IMAGE);
         // setFlags replaces any flags already on the intent, so it runs before anything else adds
         // flags.
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -56,7 +56,7 @@ public class ShareManager {
         Intent intent = new Intent(INTENT_SHARE_TO_STORY_ACTION);
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        intent.setDataAndType(backgroundAssetUri, MEDIA_TYPE_JPEG);
+        intent.setDataAndType(backgroundAssetUri, MEDIA_TYPE_IMAGE);
 
         // Content URL passed along to the receiving application
         intent.putExtra("content_url", urlImageShare);
@@ -80,7 +80,7 @@ public class ShareManager {
         Intent intent = new Intent("com.instagram.share.ADD_TO_STORY");
 
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(backgroundAssetUri, MEDIA_TYPE_JPEG);
+        intent.setDataAndType(backgroundAssetUri, MEDIA_TYPE_IMAGE);
 
         // Add the sticker image URI
         intent.putExtra("interactive_asset_uri", stickerAssetUri);
