@@ -125,8 +125,8 @@ public class ShareManager {
                 return activity;
             }
 
-        } catch (Exception classNotFoundException) {
-            Log.d(LOG_TAG, classNotFoundException.toString());
+        } catch (Exception exception) {
+            Log.d(LOG_TAG, exception.toString());
         }
         return null;
     }
